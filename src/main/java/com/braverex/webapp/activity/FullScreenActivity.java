@@ -1,0 +1,54 @@
+package com.braverex.webapp.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ShaafiDataYooltech.R;
+import com.braverex.webapp.util.OfflineCache;
+
+public class FullScreenActivity extends BaseWebActivity
+{
+    private Activity activity2;
+    private Context appContext2;
+    private String pageTitle;
+    private String pageUrl;
+    
+    private void readIntentExtras() {
+        this.activity2 = this;
+        this.appContext2 = this.activity2.getApplicationContext();
+        final Intent intent = this.getIntent();
+        if (intent != null && intent.hasExtra("title")) {
+            this.pageTitle = intent.getStringExtra("title");
+        }
+        if (intent != null && intent.hasExtra("url")) {
+            this.pageUrl = intent.getStringExtra("url");
+        }
+    }
+    
+    private void setupWindow() {
+        // Hide the status bar
+        this.getWindow().setFlags(1024, 1024);
+        this.setContentView(R.layout.activity_main);
+        this.initLoadingViews();
+    }
+    
+    private void startLoading() {
+        this.setActionBarTitle(this.pageTitle);
+        this.initWebView();
+        this.loadUrl(this.pageUrl);
+        OfflineCache.getInstance(this.appContext2).saveUrl(this.pageUrl);
+    }
+    
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.readIntentExtras();
+        this.setupWindow();
+        this.startLoading();
+    }
+    
+    protected void onResume() {
+        super.onResume();
+    }
+}

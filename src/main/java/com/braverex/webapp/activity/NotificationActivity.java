@@ -1,0 +1,102 @@
+package com.braverex.webapp.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ShaafiDataYooltech.R;
+import com.braverex.webapp.adapter.NotificationAdapter;
+import com.braverex.webapp.data.db.NotificationStore;
+import com.braverex.webapp.listener.ViewListener;
+import com.braverex.webapp.model.NotificationItem;
+
+import java.util.ArrayList;
+
+public class NotificationActivity extends e
+{
+    private Context appContext;
+    private Activity activity;
+    private Toolbar toolbar;
+    private RecyclerView recyclerView;
+    private NotificationAdapter adapter;
+    private ArrayList<NotificationItem> notifications;
+    private TextView emptyView;
+    private NotificationStore store;
+    
+    private void initList() {
+        this.notifications = new ArrayList<NotificationItem>();
+    }
+    
+    private void setupViews() {
+        this.setContentView(R.layout.activity_notification);
+        this.a(this.toolbar = (Toolbar)this.findViewById(R.id.toolBar));
+        this.g().a(this.getString(R.string.notifications));
+        this.g().b(true);
+        this.g().a(true);
+        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view);
+        this.emptyView = (TextView)this.findViewById(R.id.emptyView);
+        this.adapter = new NotificationAdapter(this.activity, this.notifications);
+        final LinearLayoutManager layout = new LinearLayoutManager((Context)this.activity);
+        this.recyclerView.setLayoutManager(layout);
+        this.recyclerView.setAdapter(this.adapter);
+    }
+    
+    private void loadNotifications() {
+        this.store = new NotificationStore(this.appContext);
+        this.notifications.addAll(this.store.getAll());
+        if (this.notifications == null || this.notifications.isEmpty()) {
+            this.emptyView.setVisibility(0);
+            return;
+        }
+        this.adapter.e();
+    }
+    
+    private void setupClicks() {
+        this.adapter.setClickListener(new ViewListener() {
+            @Override
+            public void onView(final int n, final View view) {
+                NotificationActivity.this.store.updateState(NotificationActivity.this.notifications.get(n).getId(), true);
+                final Intent intent = new Intent(NotificationActivity.this.appContext, NotificationDetailsActivity.class);
+                intent.putExtra("title", NotificationActivity.this.notifications.get(n).getTitle());
+                intent.putExtra("message", NotificationActivity.this.notifications.get(n).getMessage());
+                intent.putExtra("url", NotificationActivity.this.notifications.get(n).getUrl());
+                NotificationActivity.this.startActivity(intent);
+            }
+        });
+    }
+    
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = (Activity)this;
+        this.appContext = this.activity.getApplicationContext();
+        this.initList();
+        this.setupViews();
+        this.loadNotifications();
+        this.setupClicks();
+    }
+    
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+        final int itemId = menuItem.getItemId();
+        boolean b = false;
+        switch (itemId) {
+            default: {
+                b = super.onOptionsItemSelected(menuItem);
+                break;
+            }
+            case android.R.id.home: {
+                this.finish();
+                b = true;
+                break;
+            }
+        }
+        return b;
+    }
+}

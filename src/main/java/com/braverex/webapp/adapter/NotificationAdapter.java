@@ -1,0 +1,86 @@
+package com.braverex.webapp.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ShaafiDataYooltech.R;
+import com.braverex.webapp.listener.ViewListener;
+import com.braverex.webapp.model.NotificationItem;
+
+import java.util.ArrayList;
+
+public class NotificationAdapter extends RecyclerView.a<NotificationAdapter.NotificationViewHolder>
+{
+    private ArrayList<NotificationItem> notifications;
+    private Context context;
+    private ViewListener clickListener;
+    
+    public NotificationAdapter(final Context context, final ArrayList<NotificationItem> notifications) {
+        this.context = context;
+        this.notifications = notifications;
+    }
+    
+    @Override
+    public int a() {
+        return this.notifications.size();
+    }
+    
+    @Override
+    public void a(final NotificationViewHolder notificationViewHolder, final int n) {
+        final String text = this.notifications.get(n).getTitle();
+        final String text2 = this.notifications.get(n).getMessage();
+        if (text != null) {
+            // Highlighted entries are shown in bold
+            if (this.notifications.get(n).isHighlighted()) {
+                notificationViewHolder.titleView.setTypeface(null, 1);
+            }
+            else {
+                notificationViewHolder.titleView.setTypeface(null, 0);
+            }
+            notificationViewHolder.titleView.setText(text);
+            notificationViewHolder.subtitleView.setText(text2);
+        }
+    }
+    
+    public NotificationViewHolder createViewHolder(final ViewGroup viewGroup, final int n) {
+        return new NotificationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification, viewGroup, false), n, this.clickListener);
+    }
+    
+    @Override
+    public NotificationViewHolder b(final ViewGroup viewGroup, final int n) {
+        return this.createViewHolder(viewGroup, n);
+    }
+    
+    public void setClickListener(final ViewListener clickListener) {
+        this.clickListener = clickListener;
+    }
+    
+    public static class NotificationViewHolder extends RecyclerView.w implements View.OnClickListener
+    {
+        private ViewListener clickListener;
+        private TextView titleView;
+        private TextView subtitleView;
+        private ImageView imageView;
+        
+        public NotificationViewHolder(final View view, final int n, final ViewListener clickListener) {
+            super(view);
+            this.clickListener = clickListener;
+            view.setOnClickListener(this);
+            this.titleView = (TextView)view.findViewById(R.id.tvTitle);
+            this.subtitleView = (TextView)view.findViewById(R.id.tvSubTitle);
+            this.imageView = (ImageView)view.findViewById(R.id.imgView);
+        }
+        
+        @Override
+        public void onClick(final View view) {
+            if (this.clickListener != null) {
+                this.clickListener.onView(this.d(), view);
+            }
+        }
+    }
+}
