@@ -15,8 +15,8 @@ import com.ShaafiDataYooltech.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.braverex.webapp.activity.MainActivity;
-import com.braverex.webapp.data.config.ConfigSettings;
-import com.braverex.webapp.data.database.MessageDatabase;
+import com.braverex.webapp.data.db.NotificationStore;
+import com.braverex.webapp.data.settings.AppSettings;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                  String groupKey,String url){
 
         //save notification to database
-        MessageDatabase dbMsg=new MessageDatabase(this);
+        NotificationStore dbMsg=new NotificationStore(this);
         // Every message is stored before it is displayed, including ones with a null title,
         // message or url.
         dbMsg.insertMessage(title, message, url);
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Map<String, String> data = remoteMessage.getData();
-            ConfigSettings configSetting = ConfigSettings.getInstance(this);
+            AppSettings configSetting = AppSettings.getInstance(this);
 
             //check whether the user wants to receive notifications
             if (configSetting.isNotificationAllowed()) {

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ShaafiDataYooltech.R;
-import com.braverex.webapp.activity.SearchActivity;
-import com.braverex.webapp.activity.SinglePageActivity;
+import com.braverex.webapp.activity.FullScreenActivity;
 
 public class ActivityNavigator {
     private static ActivityNavigator instance = null;
@@ -40,7 +39,7 @@ public class ActivityNavigator {
      * The receiving activity reads the "title" and "url" extras, so these keys must match it.
      */
     public void openPage(Activity activity, String title, String url) {
-        Intent intent = new Intent( activity, SinglePageActivity.class );
+        Intent intent = new Intent( activity, FullScreenActivity.class );
         intent.putExtra("title", title);
         intent.putExtra("url", url);
 
@@ -49,10 +48,10 @@ public class ActivityNavigator {
     }
 
     /**
-     * Same extras as openPage, but the target is SearchActivity.
+     * Same extras and target as openPage.
      */
     public void openSearch(Activity activity, String title, String url) {
-        Intent intent = new Intent( activity, SearchActivity.class );
+        Intent intent = new Intent( activity, FullScreenActivity.class );
         intent.putExtra("title", title);
         intent.putExtra("url", url);
 

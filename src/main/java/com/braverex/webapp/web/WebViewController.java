@@ -218,7 +218,7 @@ public class WebViewController {
                 }
 
                 filePathsCallback = filePathCallback;
-                openFileChooser();
+                WebViewController.this.openFileChooser();
 
                 // Returning true claims the request; the callback must be completed later by
                 // onFileChosen or cancelFileChooser.

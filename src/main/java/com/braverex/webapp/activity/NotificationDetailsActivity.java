@@ -1,0 +1,49 @@
+package com.braverex.webapp.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ShaafiDataYooltech.R;
+import com.braverex.webapp.util.ActivityNavigator;
+
+/**
+ * One notification: its title and message, and Open for its URL when it has one.
+ */
+public class NotificationDetailsActivity extends e
+{
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_notification_details);
+        this.a((Toolbar)this.findViewById(R.id.toolBar));
+        this.g().a(this.getString(R.string.notifications));
+        this.g().b(true);
+        this.g().a(true);
+        final String title = this.getIntent().getStringExtra("title");
+        final String url = this.getIntent().getStringExtra("url");
+        ((TextView)this.findViewById(R.id.tvTitle)).setText(title);
+        ((TextView)this.findViewById(R.id.tvMessage)).setText(this.getIntent().getStringExtra("message"));
+        final View open = this.findViewById(R.id.btnOpen);
+        if (url == null || url.isEmpty()) {
+            open.setVisibility(View.GONE);
+            return;
+        }
+        open.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                ActivityNavigator.getInstance().openPage(NotificationDetailsActivity.this, title, url);
+            }
+        });
+    }
+
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            this.finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

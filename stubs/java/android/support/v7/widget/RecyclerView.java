@@ -1,0 +1,69 @@
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for the support library's RecyclerView (shrunk names): a vertical list that shows one
+ * row per item of its adapter, built again when the adapter says its data changed.
+ */
+public class RecyclerView extends LinearLayout {
+    private a adapter;
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+    }
+
+    public void setAdapter(a adapter) {
+        this.adapter = adapter;
+        adapter.recyclerView = this;
+        rebuild();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void rebuild() {
+        removeAllViews();
+        for (int position = 0; position < adapter.a(); position++) {
+            w holder = adapter.b(this, 0);
+            holder.position = position;
+            adapter.a(holder, position);
+            addView(holder.itemView);
+        }
+    }
+
+    public abstract static class a<VH extends w> {
+        private RecyclerView recyclerView;
+
+        public abstract int a();
+
+        public abstract void a(VH holder, int position);
+
+        public abstract VH b(ViewGroup parent, int viewType);
+
+        public final void e() {
+            if (recyclerView != null) {
+                recyclerView.rebuild();
+            }
+        }
+    }
+
+    public abstract static class w {
+        public final View itemView;
+        private int position = -1;
+
+        public w(View itemView) {
+            this.itemView = itemView;
+        }
+
+        public final int d() {
+            return position;
+        }
+    }
+}
