@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
  */
 public class RecyclerView extends LinearLayout {
     private a adapter;
+    private boolean changed;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,7 +25,24 @@ public class RecyclerView extends LinearLayout {
     public void setAdapter(a adapter) {
         this.adapter = adapter;
         adapter.recyclerView = this;
-        rebuild();
+        changed();
+    }
+
+    private void changed() {
+        changed = true;
+        requestLayout();
+    }
+
+    /**
+     * Rows are built at layout time, as the real one does, after the screen has set its listeners.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (changed) {
+            changed = false;
+            rebuild();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @SuppressWarnings("unchecked")
@@ -49,7 +67,7 @@ public class RecyclerView extends LinearLayout {
 
         public final void e() {
             if (recyclerView != null) {
-                recyclerView.rebuild();
+                recyclerView.changed();
             }
         }
     }
