@@ -96,9 +96,11 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
-    public void emptyListShowsEmptyView() {
+    public void emptyListShowsEmptyViewAndHomeCloses() {
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.widget.ProgressBar;
 import android.widget.Toolbar;
 
 import com.ShaafiDataYooltech.R;
@@ -103,6 +104,24 @@ public class WebScreensTest extends AppTestBase {
         assertEquals("https://example.com/b", shadowOf(webView(activity)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.info_text).getVisibility());
         assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void pageEventsDriveLoadingViewsTitleAndLinks() {
+        FullScreenActivity activity = open("https://example.com/a");
+        ProgressBar progress = activity.findViewById(R.id.progressBar);
+        activity.onNoNetwork();
+        shadowOf(webView(activity)).getWebViewClient().onPageStarted(webView(activity), "https://example.com/b", null);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.info_text).getVisibility());
+        shadowOf(webView(activity)).getWebChromeClient().onProgressChanged(webView(activity), 40);
+        assertEquals(40, progress.getProgress());
+        shadowOf(webView(activity)).getWebViewClient().onPageFinished(webView(activity), "https://example.com/b");
+        assertEquals(View.GONE, progress.getVisibility());
+        activity.onTitle("Page B");
+        assertEquals("Page B", ((Toolbar) activity.findViewById(R.id.toolBar)).getTitle());
+        assertTrue(shadowOf(webView(activity)).getWebViewClient().shouldOverrideUrlLoading(webView(activity), "mailto:a@example.com"));
+        assertEquals("mailto:a@example.com", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
