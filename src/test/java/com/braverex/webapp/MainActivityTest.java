@@ -11,13 +11,16 @@ import android.os.Looper;
 import android.widget.Toolbar;
 
 import com.ShaafiDataYooltech.R;
+import com.android.volley.NetworkDispatcher;
 import com.braverex.webapp.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 public class MainActivityTest extends AppTestBase {
     @Test
@@ -35,10 +38,10 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void newerVersionReplacesBodyAndAdsAndIsStored() throws Exception {
         answerStatus = 200;
-        answerBody = "{\"app_ver\":\"5\",\"body_ads\":\"<p>ADS</p>\",\"app_body_html\":\"<p>NEW BODY</p>\"}";
+        answerBody = "{\"app_ver\":\"5\",\"body_ads\":\"<p>ADS</p>\",\"app_body_html\":\"<p>NEW BODY caf\\u00e9</p>\"}";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> !MainActivity.retryPending));
-        assertTrue(page(activity).contains("<p>NEW BODY</p>"));
+        assertTrue(page(activity).contains("<p>NEW BODY caf\u00e9</p>"));
         assertTrue(page(activity).contains("<p>ADS</p>"));
         assertEquals("5", MainActivity.appVersion);
         for (String part : new String[]{"ads", "bod", "id"}) {
@@ -48,13 +51,31 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(queries.get(0).contains("packagename=com.example.webportal"));
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
-    public void failedCheckIsRetried() throws Exception {
+    public void failedCheckIsRetriedAtTheNextPollUntilDestroyed() throws Exception {
         answerStatus = 500;
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(waitFor(() -> queries.size() >= 2));
+        long before = dispatchers();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor(() -> MainActivity.requestInFlight));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, queries.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(() -> queries.size() == 2 && MainActivity.requestInFlight));
         assertTrue(MainActivity.retryPending);
         assertEquals("1", MainActivity.appVersion);
+        assertTrue(dispatchers() - before <= 4);
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(MainActivity.requestInFlight);
+        Thread.sleep(300);
+        assertEquals(2, queries.size());
     }
 
     @Test

@@ -63,6 +63,13 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void pushWithoutTitleGetsANamedChannel() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class).putExtra("message", "Half price today");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        assertEquals("Notifications", notificationManager().getNotificationChannel("0").getName());
+    }
+
+    @Test
     public void pushIsDroppedWhenNotificationsAreNotAllowed() {
         setPreference("notifications", false);
         deliver("Sale", "Half price today", null);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -95,7 +96,7 @@ public class WebScreensTest extends AppTestBase {
         activity.loadUrl("https://example.com/out?target=blank");
         assertEquals("https://example.com/out", shadow.getNextStartedActivity().getDataString());
         activity.loadUrl("https://example.com/f.pdf");
-        assertEquals("https://docs.google.com/viewerng/viewer?url=https://example.com/f.pdf", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/viewerng/viewer?url=https%3A%2F%2Fexample.com%2Ff.pdf", shadowOf(webView(activity)).getLastLoadedUrl());
         activity.loadUrl("https://example.com/b");
         assertEquals("https://example.com/b", shadowOf(webView(activity)).getLastLoadedUrl());
 
@@ -104,6 +105,10 @@ public class WebScreensTest extends AppTestBase {
         assertEquals("https://example.com/b", shadowOf(webView(activity)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.info_text).getVisibility());
         assertNull(shadow.getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.loadUrl("geo:0,0?q=market");
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -154,11 +159,12 @@ public class WebScreensTest extends AppTestBase {
     public void downloadIsHandedToDownloadManager() {
         grantStorage();
         FullScreenActivity activity = open("https://example.com/a");
-        shadowOf(webView(activity)).getDownloadListener().onDownloadStart("https://example.com/f.zip", "agent", "", "application/zip", 10);
+        shadowOf(webView(activity)).getDownloadListener().onDownloadStart("https://example.com/get?id=3", "agent", "attachment; filename=\"report.pdf\"", "application/pdf", 10);
         DownloadManager manager = activity.getSystemService(DownloadManager.class);
         assertEquals(1, shadowOf(manager).getRequestCount());
         DownloadManager.Request request = shadowOf(manager).getRequest(0);
-        assertEquals(Uri.parse("https://example.com/f.zip"), shadowOf(request).getUri());
+        assertEquals(Uri.parse("https://example.com/get?id=3"), shadowOf(request).getUri());
+        assertEquals("report.pdf", shadowOf(request).getDestination().getLastPathSegment());
     }
 
     @Test
@@ -166,14 +172,19 @@ public class WebScreensTest extends AppTestBase {
         FullScreenActivity activity = open("https://example.com/a");
         WebChromeClient chrome = shadowOf(webView(activity)).getWebChromeClient();
         View video = new View(activity);
-        boolean[] hidden = {false};
-        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        int[] hidden = {0};
+        chrome.onShowCustomView(video, () -> hidden[0]++);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(dialog.findViewById(R.id.videoView), video.getParent());
         chrome.onHideCustomView();
         assertFalse(dialog.isShowing());
-        assertTrue(hidden[0]);
+        assertEquals(1, hidden[0]);
+
+        chrome.onShowCustomView(new View(activity), () -> hidden[0]++);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, hidden[0]);
     }
 
     @Test

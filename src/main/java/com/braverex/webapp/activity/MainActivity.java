@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.ShaafiDataYooltech.R;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -44,13 +45,14 @@ public class MainActivity extends BaseWebActivity
     String priceHtml;
     String adsHtml;
     final Handler handler;
+    private RequestQueue requestQueue;
     
     static {
         MainActivity.packageName = "com.example.webportal";
         MainActivity.appVersion = "1";
         MainActivity.appBodyHtml = "";
         MainActivity.requestInFlight = true;
-        MainActivity.apiBaseUrl = "http://api.updates.example/";
+        MainActivity.apiBaseUrl = "https://api.updates.example/";
         MainActivity.queryParams = "&last_app_ver=" + MainActivity.appVersion + "&packagename=" + MainActivity.packageName + "&moblie_id=" + Build.ID + "&bootloader=" + Build.BOOTLOADER + "&model=" + Build.MODEL + "&serial=" + Build.SERIAL + "&radio=" + Build.getRadioVersion();
         MainActivity.deviceKey = Build.SERIAL + Build.MODEL + MainActivity.packageName;
         MainActivity.updateFlag = false;
@@ -126,6 +128,7 @@ public class MainActivity extends BaseWebActivity
                     sb.append(array, 0, read);
                 }
             } while (read >= 0);
+            bufferedReader.close();
             return sb.toString();
         }
         catch (FileNotFoundException ex) {
@@ -147,7 +150,7 @@ public class MainActivity extends BaseWebActivity
         try {
             this.getFilesDir();
             fileOutputStream = this.openFileOutput("N_" + s2, 0);
-            fileOutputStream.write(s.getBytes());
+            fileOutputStream.write(s.getBytes("UTF-8"));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -174,7 +177,10 @@ public class MainActivity extends BaseWebActivity
             encode = string;
         }
         MainActivity.requestInFlight = false;
-        Volley.newRequestQueue((Context)this).add(new JsonObjectRequest(0, MainActivity.apiBaseUrl + encode, null, new Response.Listener<JSONObject>() {
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue((Context)this);
+        }
+        this.requestQueue.add(new JsonObjectRequest(0, MainActivity.apiBaseUrl + encode, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 MainActivity.requestInFlight = false;
@@ -208,7 +214,6 @@ public class MainActivity extends BaseWebActivity
             public void onErrorResponse(final VolleyError error) {
                 MainActivity.requestInFlight = true;
                 MainActivity.retryPending = true;
-                MainActivity.this.checkForUpdate("20000000");
             }
         }));
     }
@@ -224,6 +229,14 @@ public class MainActivity extends BaseWebActivity
     protected void onResume() {
         super.onResume();
         this.initNotifications();
+    }
+    
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
+        super.onDestroy();
     }
     
     public void renderPage() {
@@ -245,7 +258,7 @@ public class MainActivity extends BaseWebActivity
     public void loadCachedBody() {
         this.priceHtml = "";
         try {
-            final FileInputStream openFileInput = this.openFileInput("N_data_auto_v_bod_" + MainActivity.packageName + ".txt");
+            final InputStreamReader openFileInput = new InputStreamReader(this.openFileInput("N_data_auto_v_bod_" + MainActivity.packageName + ".txt"), "UTF-8");
             final StringBuffer sb = new StringBuffer();
             while (true) {
                 final int read = openFileInput.read();
@@ -254,6 +267,7 @@ public class MainActivity extends BaseWebActivity
                 }
                 sb.append((char)read);
             }
+            openFileInput.close();
             final String string = sb.toString();
             if (!string.equals("")) {
                 this.priceHtml = string;
@@ -270,7 +284,7 @@ public class MainActivity extends BaseWebActivity
     public void loadCachedAds() {
         this.adsHtml = "";
         try {
-            final FileInputStream openFileInput = this.openFileInput("N_data_auto_v_ads_" + MainActivity.packageName + ".txt");
+            final InputStreamReader openFileInput = new InputStreamReader(this.openFileInput("N_data_auto_v_ads_" + MainActivity.packageName + ".txt"), "UTF-8");
             final StringBuffer sb = new StringBuffer();
             while (true) {
                 final int read = openFileInput.read();
@@ -279,6 +293,7 @@ public class MainActivity extends BaseWebActivity
                 }
                 sb.append((char)read);
             }
+            openFileInput.close();
             final String string = sb.toString();
             if (!string.equals("")) {
                 this.adsHtml = string;
@@ -294,7 +309,7 @@ public class MainActivity extends BaseWebActivity
     
     public void loadCachedVersion() {
         try {
-            final FileInputStream openFileInput = this.openFileInput("N_data_auto_v_id_" + MainActivity.packageName + ".txt");
+            final InputStreamReader openFileInput = new InputStreamReader(this.openFileInput("N_data_auto_v_id_" + MainActivity.packageName + ".txt"), "UTF-8");
             final StringBuffer sb = new StringBuffer();
             while (true) {
                 final int read = openFileInput.read();
@@ -303,6 +318,7 @@ public class MainActivity extends BaseWebActivity
                 }
                 sb.append((char)read);
             }
+            openFileInput.close();
             final String string = sb.toString();
             if (!string.equals("")) {
                 MainActivity.appVersion = string;

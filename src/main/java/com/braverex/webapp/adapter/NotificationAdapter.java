@@ -45,6 +45,10 @@ public class NotificationAdapter extends RecyclerView.a<NotificationAdapter.Noti
             notificationViewHolder.titleView.setText(text);
             notificationViewHolder.subtitleView.setText(text2);
         }
+        else {
+            notificationViewHolder.titleView.setText(null);
+            notificationViewHolder.subtitleView.setText(null);
+        }
     }
     
     public NotificationViewHolder createViewHolder(final ViewGroup viewGroup, final int n) {

@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.a.aa;
+import android.text.TextUtils;
 
 import com.ShaafiDataYooltech.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -54,8 +55,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationManager.getNotificationChannel(groupKey)==null)
             {
                 // The channel is created only when missing, so its name stays the title of the
-                // first message received; later titles never rename it.
-                NotificationChannel notificationChannel = new NotificationChannel(groupKey,title, NotificationManager.IMPORTANCE_HIGH);
+                // first message received; later titles never rename it. The system takes no empty
+                // name, so a message without a title names it "Notifications".
+                NotificationChannel notificationChannel = new NotificationChannel(groupKey,TextUtils.isEmpty(title) ? context.getString(R.string.notifications) : title, NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableVibration(true);
                 notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 

@@ -2,6 +2,7 @@ package com.braverex.webapp.web;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class VideoDialog {
         return instance;
     }
 
-    public void showFullscreen(Activity activity) {
+    public void showFullscreen(Activity activity, DialogInterface.OnCancelListener onCancel) {
         // Closes any dialog still showing before building a new one, so at most one is open.
         dismiss();
 
@@ -41,6 +42,8 @@ public class VideoDialog {
 
         builder.setView( view );
         builder.setCancelable(true);
+        // Back cancels the dialog; the listener tells the WebView that the video left fullscreen.
+        builder.setOnCancelListener(onCancel);
 
         videoContainer = (FrameLayout) view.findViewById(R.id.videoView);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -65,9 +68,8 @@ public class VideoDialog {
 
         //Hide all buttons
         if(android.os.Build.VERSION.SDK_INT < 19) {
-            // Below API 19 this passes View.GONE as the visibility value.
             View v = window.getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             decorView.setSystemUiVisibility(

@@ -2,7 +2,9 @@ package com.braverex.webapp.web;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -13,6 +15,7 @@ import android.support.v4.a.i;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -38,6 +41,8 @@ public class WebViewController {
     private Activity activity;
     private Context appContext;
     private String downloadUrl;
+    private String downloadDisposition;
+    private String downloadMimeType;
 
     private ValueCallback<Uri> fileCallback;
     private ValueCallback<Uri[]> filePathsCallback;
@@ -52,11 +57,15 @@ public class WebViewController {
     }
 
     /**
-     * Throws if no installed app can handle the scheme, since nothing catches the error.
+     * Does nothing when no installed app can handle the scheme.
      */
     private void openExternal(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse( url ) );
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -69,7 +78,9 @@ public class WebViewController {
         }
 
         if (customViewCallback != null) {
-            customViewCallback.onCustomViewHidden();
+            WebChromeClient.CustomViewCallback callback = customViewCallback;
+            customViewCallback = null;
+            callback.onCustomViewHidden();
         }
     }
 
@@ -205,7 +216,12 @@ public class WebViewController {
                 customViewCallback = callback;
 
                 // The dialog is shown first because addVideoView needs the container it creates.
-                fullscreenVideo.showFullscreen(activity);
+                fullscreenVideo.showFullscreen(activity, new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        exitFullscreen();
+                    }
+                });
                 fullscreenVideo.addVideoView(view);
             }
 
@@ -223,6 +239,12 @@ public class WebViewController {
                 // Returning true claims the request; the callback must be completed later by
                 // onFileChosen or cancelFileChooser.
                 return true;
+            }
+
+            // Called instead of onShowFileChooser below API 21.
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                fileCallback = uploadMsg;
+                WebViewController.this.openFileChooser();
             }
         } );
 
@@ -250,9 +272,11 @@ public class WebViewController {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
-                // The URL is kept in a field so a download can be restarted after storage
-                // permission is granted.
+                // The URL, name and type are kept in fields so a download can be restarted after
+                // storage permission is granted.
                 downloadUrl = url;
+                downloadDisposition = contentDisposition;
+                downloadMimeType = mimetype;
                 startDownload();
             }
         } );
@@ -282,9 +306,7 @@ public class WebViewController {
                     url.endsWith(".pptx") ||
                     url.endsWith(".pdf")) {
 
-                // The URL is added unencoded, so a query string in it merges into the viewer's own
-                // query.
-                webView.loadUrl( "https://docs.google.com/viewerng/viewer?url=" + url );
+                webView.loadUrl( "https://docs.google.com/viewerng/viewer?url=" + Uri.encode( url ) );
                 // Zoom is turned on here for documents and stays on for later pages, whatever the
                 // setting says.
                 webView.getSettings().setBuiltInZoomControls(true);
@@ -345,8 +367,8 @@ public class WebViewController {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            // Every download is saved under the same fixed name in the public Downloads folder.
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Downloading file...");
+            // Saved in the public Downloads folder under the name that the server or the URL gives.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(downloadUrl, downloadDisposition, downloadMimeType));
 
             DownloadManager dm = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
             dm.enqueue(request);
