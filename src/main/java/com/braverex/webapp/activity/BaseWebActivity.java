@@ -1,7 +1,7 @@
 package com.braverex.webapp.activity;
 
 import android.content.Intent;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +21,7 @@ import com.braverex.webapp.web.WebViewListener;
  * Host of one WebViewController: toolbar, drawer, loading views, Back, and the activity results and
  * permission answers that the controller waits for.
  */
-public class BaseWebActivity extends e implements WebViewListener
+public class BaseWebActivity extends AppCompatActivity implements WebViewListener
 {
     private WebView webView;
     private WebViewController webViewController;
@@ -29,7 +29,7 @@ public class BaseWebActivity extends e implements WebViewListener
     private boolean rootScreen;
 
     public void initToolbar() {
-        this.a((Toolbar)this.findViewById(R.id.toolBar));
+        this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolBar));
     }
 
     public void setupDrawer(final boolean enabled) {
@@ -63,8 +63,8 @@ public class BaseWebActivity extends e implements WebViewListener
     }
 
     public void setActionBarTitle(final String title) {
-        if (this.g() != null) {
-            this.g().a(title);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setTitle(title);
         }
         else {
             ((Toolbar)this.findViewById(R.id.toolBar)).setTitle(title);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,7 +20,7 @@ import com.braverex.webapp.model.NotificationItem;
 
 import java.util.ArrayList;
 
-public class NotificationActivity extends e
+public class NotificationActivity extends AppCompatActivity
 {
     private Context appContext;
     private Activity activity;
@@ -37,10 +37,10 @@ public class NotificationActivity extends e
     
     private void setupViews() {
         this.setContentView(R.layout.activity_notification);
-        this.a(this.toolbar = (Toolbar)this.findViewById(R.id.toolBar));
-        this.g().a(this.getString(R.string.notifications));
-        this.g().b(true);
-        this.g().a(true);
+        this.setSupportActionBar(this.toolbar = (Toolbar)this.findViewById(R.id.toolBar));
+        this.getSupportActionBar().setTitle(this.getString(R.string.notifications));
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view);
         this.emptyView = (TextView)this.findViewById(R.id.emptyView);
         this.adapter = new NotificationAdapter(this.activity, this.notifications);

@@ -1,7 +1,7 @@
 package com.braverex.webapp.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,15 +13,15 @@ import com.braverex.webapp.util.ActivityNavigator;
 /**
  * One notification: its title and message, and Open for its URL when it has one.
  */
-public class NotificationDetailsActivity extends e
+public class NotificationDetailsActivity extends AppCompatActivity
 {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_notification_details);
-        this.a((Toolbar)this.findViewById(R.id.toolBar));
-        this.g().a(this.getString(R.string.notifications));
-        this.g().b(true);
-        this.g().a(true);
+        this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolBar));
+        this.getSupportActionBar().setTitle(this.getString(R.string.notifications));
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final String title = this.getIntent().getStringExtra("title");
         final String url = this.getIntent().getStringExtra("url");
         ((TextView)this.findViewById(R.id.tvTitle)).setText(title);
