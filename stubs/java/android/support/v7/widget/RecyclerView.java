@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the support library's RecyclerView (shrunk names): a vertical list that shows one
+ * Stand-in for the support library's RecyclerView: a vertical list that shows one
  * row per item of its adapter, built again when the adapter says its data changed.
  */
 public class RecyclerView extends LinearLayout {
-    private a adapter;
+    private Adapter adapter;
     private boolean changed;
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public class RecyclerView extends LinearLayout {
     public void setLayoutManager(LinearLayoutManager layoutManager) {
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.recyclerView = this;
         changed();
@@ -48,39 +48,39 @@ public class RecyclerView extends LinearLayout {
     @SuppressWarnings("unchecked")
     private void rebuild() {
         removeAllViews();
-        for (int position = 0; position < adapter.a(); position++) {
-            w holder = adapter.b(this, 0);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holder.position = position;
-            adapter.a(holder, position);
+            adapter.onBindViewHolder(holder, position);
             addView(holder.itemView);
         }
     }
 
-    public abstract static class a<VH extends w> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView recyclerView;
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public abstract VH b(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public final void e() {
+        public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.changed();
             }
         }
     }
 
-    public abstract static class w {
+    public abstract static class ViewHolder {
         public final View itemView;
         private int position = -1;
 
-        public w(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        public final int d() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -56,7 +56,7 @@ public class NotificationActivity extends AppCompatActivity
             this.emptyView.setVisibility(0);
             return;
         }
-        this.adapter.e();
+        this.adapter.notifyDataSetChanged();
     }
     
     private void setupClicks() {

@@ -14,7 +14,7 @@ import com.braverex.webapp.model.NotificationItem;
 
 import java.util.ArrayList;
 
-public class NotificationAdapter extends RecyclerView.a<NotificationAdapter.NotificationViewHolder>
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder>
 {
     private ArrayList<NotificationItem> notifications;
     private Context context;
@@ -26,12 +26,12 @@ public class NotificationAdapter extends RecyclerView.a<NotificationAdapter.Noti
     }
     
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.notifications.size();
     }
     
     @Override
-    public void a(final NotificationViewHolder notificationViewHolder, final int n) {
+    public void onBindViewHolder(final NotificationViewHolder notificationViewHolder, final int n) {
         final String text = this.notifications.get(n).getTitle();
         final String text2 = this.notifications.get(n).getMessage();
         if (text != null) {
@@ -51,20 +51,16 @@ public class NotificationAdapter extends RecyclerView.a<NotificationAdapter.Noti
         }
     }
     
-    public NotificationViewHolder createViewHolder(final ViewGroup viewGroup, final int n) {
-        return new NotificationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification, viewGroup, false), n, this.clickListener);
-    }
-    
     @Override
-    public NotificationViewHolder b(final ViewGroup viewGroup, final int n) {
-        return this.createViewHolder(viewGroup, n);
+    public NotificationViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        return new NotificationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification, viewGroup, false), n, this.clickListener);
     }
     
     public void setClickListener(final ViewListener clickListener) {
         this.clickListener = clickListener;
     }
     
-    public static class NotificationViewHolder extends RecyclerView.w implements View.OnClickListener
+    public static class NotificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         private ViewListener clickListener;
         private TextView titleView;
@@ -83,7 +79,7 @@ public class NotificationAdapter extends RecyclerView.a<NotificationAdapter.Noti
         @Override
         public void onClick(final View view) {
             if (this.clickListener != null) {
-                this.clickListener.onView(this.d(), view);
+                this.clickListener.onView(this.getAdapterPosition(), view);
             }
         }
     }
