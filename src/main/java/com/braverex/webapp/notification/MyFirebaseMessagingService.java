@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.ShaafiDataYooltech.R;
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        aa.c builder;
+        NotificationCompat.Builder builder;
         Intent notificationIntent;
         PendingIntent contentIntent;
 
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-            builder = new aa.c(context, groupKey);
+            builder = new NotificationCompat.Builder(context, groupKey);
 
             notificationIntent = new Intent(context, MainActivity.class);
             // With these flags, an existing MainActivity is brought forward and reused rather than
@@ -78,41 +78,40 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, 0);
 
-            builder.a(title).a(R.drawable.ic_stat_ic_notification)
-                    .b(Color.WHITE)
-                    .a(alarmSound)
-                    .a(true).a(contentIntent)
-                    .c(message)
-                    .b(message)
-                    .a(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
+            builder.setContentTitle(title).setSmallIcon(R.drawable.ic_stat_ic_notification)
+                    .setColor(Color.WHITE)
+                    .setSound(alarmSound)
+                    .setAutoCancel(true).setContentIntent(contentIntent)
+                    .setTicker(message)
+                    .setContentText(message)
+                    .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
             ;
 
         }
         //API 25 and below
         else{
-            builder = new aa.c(context, groupKey);
+            builder = new NotificationCompat.Builder(context, groupKey);
 
             notificationIntent = new Intent(context, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, 0);
-            builder.a(title).a(R.drawable.ic_stat_ic_notification)
-                    .b(Color.WHITE)
-                    .a(true)
-                    .a(contentIntent)
-                    .c(message)
-                    .a(alarmSound)
-                    .b(message)
-                    .a(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
-                    // high priority
-                    .c(1)
+            builder.setContentTitle(title).setSmallIcon(R.drawable.ic_stat_ic_notification)
+                    .setColor(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(contentIntent)
+                    .setTicker(message)
+                    .setSound(alarmSound)
+                    .setContentText(message)
+                    .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
             ;
 
         }
 
 
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 
