@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
     public static String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -20,7 +21,7 @@ public class PermissionHelper {
         // A null or empty array counts as all granted, so it returns true without a request.
         if (permissions != null && permissions.length > 0) {
             for (String permission : permissions) {
-                if (android.support.v4.b.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions = true;
                     break;
                 }

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
@@ -36,7 +36,7 @@ import java.io.File;
 public class WebViewController {
     private WebView webView;
     private WebViewListener listener;
-    private i fragment;
+    private Fragment fragment;
 
     private Activity activity;
     private Context appContext;
