@@ -15,7 +15,7 @@ public class MyApplication extends Application {
         try {
             // Any failure here, including the topic call, is caught and only printed, so startup
             // always continues.
-            FirebaseMessaging.getInstance().a("webapppush");
+            FirebaseMessaging.getInstance().subscribeToTopic("webapppush");
             Log.d("==", "Refreshed token: " + FirebaseInstanceId.getInstance().getToken());
 
         } catch (Exception ex) {
