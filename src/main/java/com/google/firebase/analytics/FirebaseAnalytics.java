@@ -1,37 +1,38 @@
-package com.google.firebase.a;
+package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.b.dd;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.measurement.internal.MeasurementCore;
 
-public final class a
+public final class FirebaseAnalytics
 {
-    private final dd a;
+    private final MeasurementCore measurement;
     
-    public a(final dd delegate) {
-        com.google.android.gms.common.internal.c.a(delegate);
-        this.a = delegate;
+    public FirebaseAnalytics(final MeasurementCore measurement) {
+        Preconditions.checkNotNull(measurement);
+        this.measurement = measurement;
     }
     
-    public static a a(final Context context) {
-        final dd instance = dd.a(context);
-        return instance.n();
+    public static FirebaseAnalytics getInstance(final Context context) {
+        final MeasurementCore instance = MeasurementCore.getInstance(context);
+        return instance.getFirebaseAnalytics();
     }
     
-    public void a(final String s, final Bundle bundle) {
-        this.a.m().a(s, bundle);
+    public void logEvent(final String name, final Bundle params) {
+        this.measurement.getEventSink().logEvent(name, params);
     }
     
-    public static class c
+    public static class UserProperty
     {
     }
     
-    public static class b
+    public static class Param
     {
     }
     
-    public static class a_2
+    public static class Event
     {
     }
 }

@@ -1,10 +1,10 @@
 package com.google.android.gms.common.internal;
 
 /**
- * Stand-in for Google Play services' precondition helper (shrunk name c).
+ * Stand-in for Google Play services' Preconditions.
  */
-public class c {
-    public static <T> T a(T reference) {
+public class Preconditions {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

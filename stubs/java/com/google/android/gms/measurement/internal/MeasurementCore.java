@@ -1,35 +1,37 @@
-package com.google.android.gms.b;
+package com.google.android.gms.measurement.internal;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 /**
- * Stand-in for Google Play services' analytics core (shrunk name dd), a service that can't be had
- * here: one shared instance whose event sink writes each event to the log.
+ * Stand-in for Google Play services' analytics core, a service that can't be had here: one shared
+ * instance whose event sink writes each event to the log.
  */
-public class dd {
-    private static dd instance;
-    private final com.google.firebase.a.a analytics = new com.google.firebase.a.a(this);
+public class MeasurementCore {
+    private static MeasurementCore instance;
+    private final FirebaseAnalytics analytics = new FirebaseAnalytics(this);
     private final EventSink sink = new EventSink();
 
-    public static synchronized dd a(Context context) {
+    public static synchronized MeasurementCore getInstance(Context context) {
         if (instance == null) {
-            instance = new dd();
+            instance = new MeasurementCore();
         }
         return instance;
     }
 
-    public com.google.firebase.a.a n() {
+    public FirebaseAnalytics getFirebaseAnalytics() {
         return analytics;
     }
 
-    public EventSink m() {
+    public EventSink getEventSink() {
         return sink;
     }
 
     public static class EventSink {
-        public void a(String event, Bundle params) {
+        public void logEvent(String event, Bundle params) {
             Log.i("Analytics", event + " " + params);
         }
     }
