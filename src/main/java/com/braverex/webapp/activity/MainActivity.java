@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.ShaafiDataYooltech.R;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -40,8 +41,8 @@ public class MainActivity extends BaseWebActivity
     public static boolean updateFlag;
     public static boolean retryPending;
     private TextView infoText;
-    private Activity activity3;
-    private Context appContext3;
+    private Activity activity;
+    private Context appContext;
     String priceHtml;
     String adsHtml;
     final Handler handler;
@@ -72,7 +73,7 @@ public class MainActivity extends BaseWebActivity
         this.setupDrawer(true);
         this.initLoadingViews();
         this.setRootScreen(true);
-        if (AppActions.isNetworkAvailable((Context)this.appContext3)) {
+        if (AppActions.isNetworkAvailable(this.appContext)) {
             MainActivity.requestInFlight = true;
             MainActivity.retryPending = true;
             this.checkForUpdate("20000000");
@@ -84,13 +85,13 @@ public class MainActivity extends BaseWebActivity
         this.initWebView();
         this.renderPage();
         // Polls every second and repeats the update check while a retry is pending
-        this.handler.postDelayed((Runnable)new Runnable() {
+        this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (MainActivity.requestInFlight && MainActivity.retryPending && AppActions.isNetworkAvailable((Context)MainActivity.this.appContext3)) {
+                if (MainActivity.requestInFlight && MainActivity.retryPending && AppActions.isNetworkAvailable(MainActivity.this.appContext)) {
                     MainActivity.this.checkForUpdate(MainActivity.deviceKey);
                 }
-                MainActivity.this.handler.postDelayed((Runnable)this, 1000L);
+                MainActivity.this.handler.postDelayed(this, 1000L);
             }
         }, 1000L);
     }
@@ -98,18 +99,16 @@ public class MainActivity extends BaseWebActivity
     private void setupPlaceholder() {
     }
     
-    static String readAssetText(String s, final Context context) {
+    static String readAssetText(String path, final Context context) {
         try {
             InputStream inputStream;
-            if (s.contains("sdcard")) {
+            if (path.contains("sdcard")) {
                 // Drop the "file://" prefix
-                final String substring = s.substring(7, s.length());
-                final File file = new File(substring);
-                inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(new File(path.substring(7)));
             }
             else {
-                s = s.replace("file:///android_asset/", "");
-                inputStream = context.getAssets().open(s);
+                path = path.replace("file:///android_asset/", "");
+                inputStream = context.getAssets().open(path);
             }
             BufferedReader bufferedReader;
             try {
@@ -141,16 +140,16 @@ public class MainActivity extends BaseWebActivity
     }
     
     private void initContext() {
-        this.activity3 = this;
-        this.appContext3 = this.activity3.getApplicationContext();
+        this.activity = this;
+        this.appContext = this.activity.getApplicationContext();
     }
     
-    public void writeCache(final String s, final String s2) {
+    public void writeCache(final String content, final String fileName) {
         FileOutputStream fileOutputStream = null;
         try {
             this.getFilesDir();
-            fileOutputStream = this.openFileOutput("N_" + s2, 0);
-            fileOutputStream.write(s.getBytes("UTF-8"));
+            fileOutputStream = this.openFileOutput("N_" + fileName, Context.MODE_PRIVATE);
+            fileOutputStream.write(content.getBytes("UTF-8"));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -165,41 +164,41 @@ public class MainActivity extends BaseWebActivity
         }
     }
     
-    public void checkForUpdate(final String s) {
+    public void checkForUpdate(final String sid) {
         MainActivity.queryParams = "&last_app_ver=" + MainActivity.appVersion + "&packagename=" + MainActivity.packageName + "&moblie_id=" + Build.ID + "&bootloader=" + Build.BOOTLOADER + "&model=" + Build.MODEL + "&serial=" + Build.SERIAL + "&radio=" + Build.getRadioVersion();
-        final String string = "/api_price.php?action=get_new_ver2&type=r&key=YOUR_API_KEY&sid=" + s.toString() + MainActivity.queryParams;
+        final String query = "/api_price.php?action=get_new_ver2&type=r&key=YOUR_API_KEY&sid=" + sid + MainActivity.queryParams;
         String encode;
         try {
-            encode = Uri.encode(string, "@#&=*+-_.,:!?()/~'%");
+            encode = Uri.encode(query, "@#&=*+-_.,:!?()/~'%");
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            encode = string;
+            encode = query;
         }
         MainActivity.requestInFlight = false;
         if (this.requestQueue == null) {
-            this.requestQueue = Volley.newRequestQueue((Context)this);
+            this.requestQueue = Volley.newRequestQueue(this);
         }
-        this.requestQueue.add(new JsonObjectRequest(0, MainActivity.apiBaseUrl + encode, null, new Response.Listener<JSONObject>() {
+        this.requestQueue.add(new JsonObjectRequest(Request.Method.GET, MainActivity.apiBaseUrl + encode, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 MainActivity.requestInFlight = false;
                 try {
-                    final String string = jsonObject.getString("app_ver");
+                    final String newVersion = jsonObject.getString("app_ver");
                     MainActivity.this.loadCachedVersion();
-                    final String string2 = jsonObject.getString("body_ads");
-                    if (!string2.equals("")) {
-                        MainActivity.this.writeCache(string2, "data_auto_v_ads_" + MainActivity.packageName + ".txt");
-                        if (Integer.parseInt(string) <= Integer.parseInt(MainActivity.appVersion)) {
+                    final String bodyAds = jsonObject.getString("body_ads");
+                    if (!bodyAds.equals("")) {
+                        MainActivity.this.writeCache(bodyAds, "data_auto_v_ads_" + MainActivity.packageName + ".txt");
+                        if (Integer.parseInt(newVersion) <= Integer.parseInt(MainActivity.appVersion)) {
                             MainActivity.this.renderPage();
                         }
                     }
-                    if (Integer.parseInt(string) > Integer.parseInt(MainActivity.appVersion)) {
+                    if (Integer.parseInt(newVersion) > Integer.parseInt(MainActivity.appVersion)) {
                         MainActivity.appBodyHtml = jsonObject.getString("app_body_html");
                         MainActivity.this.writeCache(MainActivity.appBodyHtml, "data_auto_v_bod_" + MainActivity.packageName + ".txt");
                         MainActivity.this.renderPage();
-                        MainActivity.appVersion = string;
-                        MainActivity.this.writeCache(string, "data_auto_v_id_" + MainActivity.packageName + ".txt");
+                        MainActivity.appVersion = newVersion;
+                        MainActivity.this.writeCache(newVersion, "data_auto_v_id_" + MainActivity.packageName + ".txt");
                     }
                     MainActivity.retryPending = false;
                     MainActivity.requestInFlight = true;
@@ -240,37 +239,36 @@ public class MainActivity extends BaseWebActivity
     }
     
     public void renderPage() {
-        String s = readAssetText("file:///android_asset/index.htm", (Context)this);
+        String page = readAssetText("file:///android_asset/index.htm", this);
         this.loadCachedAds();
-        if (this.adsHtml.equals("")) {}
-        if (!AppActions.isNetworkAvailable((Context)this.appContext3)) {
+        if (!AppActions.isNetworkAvailable(this.appContext)) {
             this.adsHtml = "";
         }
-        final String replace = s.replace("{myappnameS}", "").replace("{notice}", "").replace("{slide}", this.adsHtml);
+        final String template = page.replace("{myappnameS}", "").replace("{notice}", "").replace("{slide}", this.adsHtml);
         this.loadCachedBody();
         if (this.priceHtml.equals("")) {
-            this.priceHtml = readAssetText("file:///android_asset/price.htm", (Context)this);
+            this.priceHtml = readAssetText("file:///android_asset/price.htm", this);
         }
-        s = replace.replace("{myappname}", this.getString(R.string.app_name)).replace("{call_center1}", this.getString(R.string.CALL_NUMBER)).replace("{call_center2}", this.getString(R.string.CALL_NUMBER2)).replace("{body_html_price}", this.priceHtml);
-        this.loadHtml(s);
+        page = template.replace("{myappname}", this.getString(R.string.app_name)).replace("{call_center1}", this.getString(R.string.CALL_NUMBER)).replace("{call_center2}", this.getString(R.string.CALL_NUMBER2)).replace("{body_html_price}", this.priceHtml);
+        this.loadHtml(page);
     }
     
     public void loadCachedBody() {
         this.priceHtml = "";
         try {
-            final InputStreamReader openFileInput = new InputStreamReader(this.openFileInput("N_data_auto_v_bod_" + MainActivity.packageName + ".txt"), "UTF-8");
+            final InputStreamReader reader = new InputStreamReader(this.openFileInput("N_data_auto_v_bod_" + MainActivity.packageName + ".txt"), "UTF-8");
             final StringBuffer sb = new StringBuffer();
             while (true) {
-                final int read = openFileInput.read();
+                final int read = reader.read();
                 if (read == -1) {
                     break;
                 }
                 sb.append((char)read);
             }
-            openFileInput.close();
-            final String string = sb.toString();
-            if (!string.equals("")) {
-                this.priceHtml = string;
+            reader.close();
+            final String text = sb.toString();
+            if (!text.equals("")) {
+                this.priceHtml = text;
             }
         }
         catch (FileNotFoundException ex) {
@@ -284,19 +282,19 @@ public class MainActivity extends BaseWebActivity
     public void loadCachedAds() {
         this.adsHtml = "";
         try {
-            final InputStreamReader openFileInput = new InputStreamReader(this.openFileInput("N_data_auto_v_ads_" + MainActivity.packageName + ".txt"), "UTF-8");
+            final InputStreamReader reader = new InputStreamReader(this.openFileInput("N_data_auto_v_ads_" + MainActivity.packageName + ".txt"), "UTF-8");
             final StringBuffer sb = new StringBuffer();
             while (true) {
-                final int read = openFileInput.read();
+                final int read = reader.read();
                 if (read == -1) {
                     break;
                 }
                 sb.append((char)read);
             }
-            openFileInput.close();
-            final String string = sb.toString();
-            if (!string.equals("")) {
-                this.adsHtml = string;
+            reader.close();
+            final String text = sb.toString();
+            if (!text.equals("")) {
+                this.adsHtml = text;
             }
         }
         catch (FileNotFoundException ex) {
@@ -309,19 +307,19 @@ public class MainActivity extends BaseWebActivity
     
     public void loadCachedVersion() {
         try {
-            final InputStreamReader openFileInput = new InputStreamReader(this.openFileInput("N_data_auto_v_id_" + MainActivity.packageName + ".txt"), "UTF-8");
+            final InputStreamReader reader = new InputStreamReader(this.openFileInput("N_data_auto_v_id_" + MainActivity.packageName + ".txt"), "UTF-8");
             final StringBuffer sb = new StringBuffer();
             while (true) {
-                final int read = openFileInput.read();
+                final int read = reader.read();
                 if (read == -1) {
                     break;
                 }
                 sb.append((char)read);
             }
-            openFileInput.close();
-            final String string = sb.toString();
-            if (!string.equals("")) {
-                MainActivity.appVersion = string;
+            reader.close();
+            final String text = sb.toString();
+            if (!text.equals("")) {
+                MainActivity.appVersion = text;
             }
         }
         catch (FileNotFoundException ex) {
