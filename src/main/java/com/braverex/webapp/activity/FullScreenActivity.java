@@ -4,20 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.ShaafiDataYooltech.R;
 import com.braverex.webapp.util.OfflineCache;
 
 public class FullScreenActivity extends BaseWebActivity
 {
-    private Activity activity2;
-    private Context appContext2;
+    private Activity activity;
+    private Context appContext;
     private String pageTitle;
     private String pageUrl;
     
     private void readIntentExtras() {
-        this.activity2 = this;
-        this.appContext2 = this.activity2.getApplicationContext();
+        this.activity = this;
+        this.appContext = this.activity.getApplicationContext();
         final Intent intent = this.getIntent();
         if (intent != null && intent.hasExtra("title")) {
             this.pageTitle = intent.getStringExtra("title");
@@ -29,7 +30,7 @@ public class FullScreenActivity extends BaseWebActivity
     
     private void setupWindow() {
         // Hide the status bar
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_main);
         this.initLoadingViews();
     }
@@ -38,7 +39,7 @@ public class FullScreenActivity extends BaseWebActivity
         this.setActionBarTitle(this.pageTitle);
         this.initWebView();
         this.loadUrl(this.pageUrl);
-        OfflineCache.getInstance(this.appContext2).saveUrl(this.pageUrl);
+        OfflineCache.getInstance(this.appContext).saveUrl(this.pageUrl);
     }
     
     protected void onCreate(final Bundle bundle) {

@@ -44,7 +44,7 @@ public class NotificationActivity extends AppCompatActivity
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view);
         this.emptyView = (TextView)this.findViewById(R.id.emptyView);
         this.adapter = new NotificationAdapter(this.activity, this.notifications);
-        final LinearLayoutManager layout = new LinearLayoutManager((Context)this.activity);
+        final LinearLayoutManager layout = new LinearLayoutManager(this.activity);
         this.recyclerView.setLayoutManager(layout);
         this.recyclerView.setAdapter(this.adapter);
     }
@@ -53,7 +53,7 @@ public class NotificationActivity extends AppCompatActivity
         this.store = new NotificationStore(this.appContext);
         this.notifications.addAll(this.store.getAll());
         if (this.notifications == null || this.notifications.isEmpty()) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         this.adapter.notifyDataSetChanged();
@@ -62,12 +62,12 @@ public class NotificationActivity extends AppCompatActivity
     private void setupClicks() {
         this.adapter.setClickListener(new ViewListener() {
             @Override
-            public void onView(final int n, final View view) {
-                NotificationActivity.this.store.updateState(NotificationActivity.this.notifications.get(n).getId(), true);
+            public void onView(final int position, final View view) {
+                NotificationActivity.this.store.updateState(NotificationActivity.this.notifications.get(position).getId(), true);
                 final Intent intent = new Intent(NotificationActivity.this.appContext, NotificationDetailsActivity.class);
-                intent.putExtra("title", NotificationActivity.this.notifications.get(n).getTitle());
-                intent.putExtra("message", NotificationActivity.this.notifications.get(n).getMessage());
-                intent.putExtra("url", NotificationActivity.this.notifications.get(n).getUrl());
+                intent.putExtra("title", NotificationActivity.this.notifications.get(position).getTitle());
+                intent.putExtra("message", NotificationActivity.this.notifications.get(position).getMessage());
+                intent.putExtra("url", NotificationActivity.this.notifications.get(position).getUrl());
                 NotificationActivity.this.startActivity(intent);
             }
         });
@@ -75,7 +75,7 @@ public class NotificationActivity extends AppCompatActivity
     
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.activity = (Activity)this;
+        this.activity = this;
         this.appContext = this.activity.getApplicationContext();
         this.initList();
         this.setupViews();
@@ -85,18 +85,18 @@ public class NotificationActivity extends AppCompatActivity
     
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
-        boolean b = false;
+        boolean handled = false;
         switch (itemId) {
             default: {
-                b = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             }
             case android.R.id.home: {
                 this.finish();
-                b = true;
+                handled = true;
                 break;
             }
         }
-        return b;
+        return handled;
     }
 }
