@@ -1,6 +1,7 @@
 package com.braverex.webapp.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,19 +32,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
     
     @Override
-    public void onBindViewHolder(final NotificationViewHolder notificationViewHolder, final int n) {
-        final String text = this.notifications.get(n).getTitle();
-        final String text2 = this.notifications.get(n).getMessage();
-        if (text != null) {
+    public void onBindViewHolder(final NotificationViewHolder notificationViewHolder, final int position) {
+        final String title = this.notifications.get(position).getTitle();
+        final String message = this.notifications.get(position).getMessage();
+        if (title != null) {
             // Highlighted entries are shown in bold
-            if (this.notifications.get(n).isHighlighted()) {
-                notificationViewHolder.titleView.setTypeface(null, 1);
+            if (this.notifications.get(position).isHighlighted()) {
+                notificationViewHolder.titleView.setTypeface(null, Typeface.BOLD);
             }
             else {
-                notificationViewHolder.titleView.setTypeface(null, 0);
+                notificationViewHolder.titleView.setTypeface(null, Typeface.NORMAL);
             }
-            notificationViewHolder.titleView.setText(text);
-            notificationViewHolder.subtitleView.setText(text2);
+            notificationViewHolder.titleView.setText(title);
+            notificationViewHolder.subtitleView.setText(message);
         }
         else {
             notificationViewHolder.titleView.setText(null);
@@ -52,8 +53,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
     
     @Override
-    public NotificationViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        return new NotificationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification, viewGroup, false), n, this.clickListener);
+    public NotificationViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+        return new NotificationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification, viewGroup, false), viewType, this.clickListener);
     }
     
     public void setClickListener(final ViewListener clickListener) {
@@ -67,7 +68,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         private TextView subtitleView;
         private ImageView imageView;
         
-        public NotificationViewHolder(final View view, final int n, final ViewListener clickListener) {
+        public NotificationViewHolder(final View view, final int viewType, final ViewListener clickListener) {
             super(view);
             this.clickListener = clickListener;
             view.setOnClickListener(this);
