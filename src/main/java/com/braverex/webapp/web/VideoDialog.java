@@ -67,7 +67,7 @@ public class VideoDialog {
         decorView.setBackgroundResource(android.R.color.black);
 
         //Hide all buttons
-        if(android.os.Build.VERSION.SDK_INT < 19) {
+        if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = window.getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
