@@ -15,8 +15,8 @@ public class DialogHelper {
     * Show dialog
     * */
 
-    public static void showDialog(Activity activity, String title, String message, String position, String negative, boolean cancelable, final ConfirmListener listener){
-        buildDialog(activity, title, message, position, negative, cancelable, listener);
+    public static void showDialog(Activity activity, String title, String message, String positive, String negative, boolean cancelable, final ConfirmListener listener){
+        buildDialog(activity, title, message, positive, negative, cancelable, listener);
     }
 
     private static void buildDialog(Activity activity, String title, String message, String positive, String negative, boolean cancelable, final ConfirmListener listener) {
