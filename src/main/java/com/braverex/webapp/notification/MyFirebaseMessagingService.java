@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 MainActivity.retryPending=true;
                 // The id is always 10 and the channel key always "0", so each new message replaces
                 // the previous notification instead of stacking.
-                showNotification(this,data.get("title"),data.get("message"),Integer.parseInt("10"),String.valueOf(0),data.get("url"));
+                showNotification(this,data.get("title"),data.get("message"),10,"0",data.get("url"));
             }
         }
     }
